@@ -81,7 +81,7 @@ public class SpeakRequest {
         // 从 1 开始，跳过当前方法
         for (int i = 1; i < length; i++) {
             // 调用链路写入 Map 中
-            traces.put(stacks[i].getFileName(), stacks[i].getLineNumber()+"");
+            traces.put(i + ":" + stacks[i].getFileName(), stacks[i].getLineNumber()+"");
         }
 
         JSONObject errData = new JSONObject(); // 错误日志固定结构
@@ -89,10 +89,8 @@ public class SpeakRequest {
         // 定义日志类型
         errData.put("level", type);
         errData.put("category", srcData); // 日志标签
-        // Takes the frame two levels above this method; the length check keeps a shallow stack
-        // from indexing past the end.
-        errData.put("file", length > 2 ? stacks[2].getFileName() : ""); // 写方法调用处的文件名
-        errData.put("line", length > 2 ? stacks[2].getLineNumber()+"" : ""); // 写方法调用处的行号
+        errData.put("file", length > 1 ? stacks[1].getFileName() : ""); // 写方法调用处的文件名
+        errData.put("line", length > 1 ? stacks[1].getLineNumber()+"" : ""); // 写方法调用处的行号
         errData.put("message", log); // 错误信息
         errData.put("traces", traces); // 错误调用路径
         errData.put("xdebug", "1");
@@ -141,7 +139,11 @@ public class SpeakRequest {
         // 从 1 开始，跳过当前方法
         for (int i = 1; i < length; i++) {
             // 调用链路写入 Map 中
-            traces.put(stacks[i].getFileName(), stacks[i].getLineNumber()+"");
+            traces.put(i + ":" + stacks[i].getFileName(), stacks[i].getLineNumber()+"");
+        }
+        int caller = 1;
+        while (caller < length && stacks[caller].getClassName().equals(SpeakRequest.class.getName())) {
+            caller++;
         }
 
         // Empty parts are skipped: "conn", "", "fail" gives category "conn.fail", while sendMsg
@@ -171,8 +173,8 @@ public class SpeakRequest {
         // 定义日志类型
         errData.put("level", level);
         errData.put("category", category); // 日志标签
-        errData.put("file", length > 2 ? stacks[2].getFileName() : ""); // 写方法调用处的文件名
-        errData.put("line", length > 2 ? stacks[2].getLineNumber()+"" : ""); // 写方法调用处的行号
+        errData.put("file", length > caller ? stacks[caller].getFileName() : ""); // 写方法调用处的文件名
+        errData.put("line", length > caller ? stacks[caller].getLineNumber()+"" : ""); // 写方法调用处的行号
         errData.put("message", log); // 错误信息
         errData.put("traces", traces); // 错误调用路径
         errData.put("xdebug", "1");
