@@ -24,7 +24,7 @@ public class SpeakRequest {
      * Forwards an event to the RN side as {type, data} on the "rn_native" channel, and only when
      * the transfer module exists; otherwise the event is dropped.
      */
-    public static void sendEventToRN(String str, String event_type, JSONObject jsonObject,List<String> voice_url) {
+    public static void sendEventToRN(String type, String event_type, JSONObject jsonObject,List<String> voice_url) {
         if (MainApplication.getTransferPackage().transferModule!=null) {
             JSONObject dataJsonObject = new JSONObject();
             dataJsonObject.put("event_type", event_type);
@@ -40,7 +40,7 @@ public class SpeakRequest {
             dataJsonObject.put("device_type", "android");
 
             JSONObject msgObj = new JSONObject();
-            msgObj.put("type", str);
+            msgObj.put("type", type);
             msgObj.put("data", dataJsonObject);
             MainApplication.getTransferPackage().transferModule.sendMsgToRN("rn_native", msgObj.toString());
         }
@@ -49,7 +49,7 @@ public class SpeakRequest {
     /**
      * data must be non-null; err_msg is read from it on every path.
      */
-    public static void sendEventLog(String method,String type,String srcData,JSONObject data){
+    public static void sendEventLog(String method,String level,String category,JSONObject data){
         JSONObject log = new JSONObject();
 
         log.put("err_msg", data.get("err_msg"));
@@ -87,8 +87,8 @@ public class SpeakRequest {
         JSONObject errData = new JSONObject(); // 错误日志固定结构
         errData.put("project", "syb.app"); // 默认写 app 项目名
         // 定义日志类型
-        errData.put("level", type);
-        errData.put("category", srcData); // 日志标签
+        errData.put("level", level);
+        errData.put("category", category); // 日志标签
         errData.put("file", length > 1 ? stacks[1].getFileName() : ""); // 写方法调用处的文件名
         errData.put("line", length > 1 ? stacks[1].getLineNumber()+"" : ""); // 写方法调用处的行号
         errData.put("message", log); // 错误信息
