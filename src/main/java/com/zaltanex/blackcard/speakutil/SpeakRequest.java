@@ -124,8 +124,6 @@ public class SpeakRequest {
     public static void doSocketResult (String data,String type,String msg,String level) {
         String channel_list = PreferenceUtil.getChannel_list_full();
 
-        String device_id = DeviceUtils.getUniqueId(MainApplication.getInstance());
-
         String socket_host = PreferenceUtil.getSocketHost();
 
         // 当前没有绑定商户，不保存日志
